@@ -1,0 +1,6 @@
+// Stand-in for the game's sound categories (Minecraft, which no registry serves).
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    NEUTRAL
+}
