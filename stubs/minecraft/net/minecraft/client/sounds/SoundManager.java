@@ -45,14 +45,14 @@ public class SoundManager {
     }
 
     public void tick() {
-        for (AbstractTickableSoundInstance sound : List.copyOf(playing.keySet())) {
+        for (AbstractTickableSoundInstance sound : playing()) {
             sound.tick();
             if (sound.isStopped()) stop(sound);
         }
     }
 
-    public int playingCount() {
-        return playing.size();
+    public List<AbstractTickableSoundInstance> playing() {
+        return List.copyOf(playing.keySet());
     }
 
     private static boolean defined(Identifier event) {
