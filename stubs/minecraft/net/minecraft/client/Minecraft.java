@@ -26,6 +26,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.EntityHitResult;
 
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -51,7 +52,7 @@ public class Minecraft {
     }
 
     /** Starts a client whose loader runs the mods' client entrypoints with the given game folder. */
-    public static Minecraft start(Path gameDir, PrintStream out) throws ReflectiveOperationException, java.io.IOException {
+    public static Minecraft start(Path gameDir, PrintStream out) throws ReflectiveOperationException, IOException {
         instance = new Minecraft(out);
         FabricLoader.getInstance().launch(gameDir);
         return instance;

@@ -9,6 +9,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.event.Event;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -28,7 +29,7 @@ public final class FabricLoader {
         return gameDir;
     }
 
-    public void launch(Path gameDir) throws ReflectiveOperationException, java.io.IOException {
+    public void launch(Path gameDir) throws ReflectiveOperationException, IOException {
         this.gameDir = gameDir;
         Event.clearAll();
         EntityRendererRegistry.clear();

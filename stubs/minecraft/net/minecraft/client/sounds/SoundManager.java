@@ -56,7 +56,7 @@ public class SoundManager {
     }
 
     private static boolean defined(Identifier event) {
-        String path = "assets/" + event.namespace() + "/sounds.json";
+        String path = Identifier.fromNamespaceAndPath(event.namespace(), "sounds.json").asset();
         try (InputStream in = SoundManager.class.getClassLoader().getResourceAsStream(path)) {
             return in != null && JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                     .getAsJsonObject().has(event.getPath());
