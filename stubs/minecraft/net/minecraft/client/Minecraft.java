@@ -84,11 +84,12 @@ public class Minecraft {
     public void render() {
         EntityRendererProvider<Cat> registered = EntityRendererRegistry.get(EntityTypes.CAT);
         EntityRendererProvider<Cat> provider = registered != null ? registered : CatRenderer::new;
+        EntityRenderer<Cat, ?> renderer = provider.create(new EntityRendererProvider.Context());
         SubmitNodeCollector nodes = new SubmitNodeCollector(out);
         cats.forEach((name, cat) -> {
             if (cat.level != level || cat.removed) return;
             out.println("render " + name);
-            draw(provider.create(new EntityRendererProvider.Context()), cat, nodes);
+            draw(renderer, cat, nodes);
         });
     }
 
